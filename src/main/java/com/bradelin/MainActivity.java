@@ -733,7 +733,8 @@ public class MainActivity extends Activity {
                         String loginUrl = "https://game-server.example:9001/openGame/gethdxyUserLoginStatus.htm";
                         String str = null;
                         try {
-                            str = loginUrl + createLoginURL();
+                            String query = createLoginURL();
+                            if (query != null) str = loginUrl + query;
                             Log.e("flgr", "LoginCheck url:" + loginUrl);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -765,7 +766,13 @@ public class MainActivity extends Activity {
         String result = null;
         LoginHelper helper = LoginHelper.instance();
         if( helper == null || helper.getOnlineUser() == null) {
-            Toast.makeText(MainActivity.this, "未登录", Toast.LENGTH_SHORT).show();
+            // LoginCheck calls this on a worker thread, so the toast is shown from the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MainActivity.this, "未登录", Toast.LENGTH_SHORT).show();
+                }
+            });
             return result;
         }
 

@@ -221,6 +221,7 @@ public class MainActivityTest {
         }
         String[] bridges = {"onGameStart", "onCreateRole", "onLevelUp"};
         for (String bridge : bridges) {
+            User.getInstance().gameRoleInfo = null;
             game.callFromGame(bridge, message.toString());
             Set<Object> reported = new HashSet<>();
             for (Field field : GameRoleInfo.class.getFields()) {

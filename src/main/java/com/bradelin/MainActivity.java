@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
     /** 设备是否存在虚拟导航栏 */
     private static boolean hasNavigationBar = false;
     private TextView textView;
-    private int barValue;
+    private volatile int barValue;
     private ProgressBar progressBar;
     private WindowManager.LayoutParams loading_Params;
 
@@ -131,8 +131,8 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
                 super.run();
-                // doWork wraps barValue back to 0 at 100, so this loop ends only when onLogin sets
-                // barValue to 100 from another thread; until then it ticks about every 50 ms.
+                // doWork wraps barValue back to 0 only on reaching 100 itself, so this loop ends
+                // when onLogin or onDestroy sets barValue to 100; until then it ticks about every 50 ms.
                 while(barValue < 100){
                     doWork();
                     handler.sendEmptyMessage(MessageId.MESSAGE_BAR_VALUE);
@@ -207,9 +207,11 @@ public class MainActivity extends Activity {
      * to 99 and never shows 100.
      */
     private void doWork(){
-        barValue++;
-        if(barValue >= 100){ //防止超出进度
-            barValue = 0;
+        synchronized (this) {
+            barValue++;
+            if(barValue == 100){ //防止超出进度
+                barValue = 0;
+            }
         }
 
         try{
@@ -466,7 +468,9 @@ public class MainActivity extends Activity {
      * is missed.
      */
     private void onLogin() {
-        barValue = 100;
+        synchronized (this) {
+            barValue = 100;
+        }
         if(loading_view != null)
             loading_view.setVisibility(View.GONE);//去除加载层
         QuickSDK.getInstance().setLoginNotifier(loginListerCallBack).setLogoutNotifier(lof)
@@ -707,6 +711,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            barValue = 100; // stops the progress thread
+        }
         Sdk.getInstance().onDestroy(this);
     }
 

@@ -160,16 +160,16 @@ public class MainActivity extends Activity {
                     JSONObject json = new JSONObject();
                     // Reads the user stored by the login notifier; if none is set, getUID throws a
                     // NullPointerException here.
-                    UserInfo callBack = LoginHelper.instance().getOnlineUser();
+                    UserInfo user = LoginHelper.instance().getOnlineUser();
                     try {
                         json.put("os", "android");
                         // uid and token are URL-encoded before being placed in the JSON sent to
                         // the game.
-                        json.put("userid", URLEncoder.encode(callBack.getUID(), "utf-8"));
+                        json.put("userid", URLEncoder.encode(user.getUID(), "utf-8"));
                         json.put("via", Extend.getInstance().getChannelType());
                         json.put("pid", "hdxy");
                         json.put("appid", "YOUR_APP_ID");
-                        json.put("token",URLEncoder.encode(callBack.getToken(), "utf-8"));
+                        json.put("token",URLEncoder.encode(user.getToken(), "utf-8"));
 
 
                     } catch (JSONException e) {
@@ -260,7 +260,7 @@ public class MainActivity extends Activity {
      * Stores the SDK user and tells the game. If a different UID was already online, the game
      * first gets loginChange and then loginOk.
      */
-    LoginNotifier loginListerCallBack = new LoginNotifier() {
+    LoginNotifier loginNotifier = new LoginNotifier() {
         @Override
         public void onSuccess(UserInfo user) {
             if (user != null) {
@@ -295,7 +295,7 @@ public class MainActivity extends Activity {
      * On logout, the game is told only if someone was logged in; the session is cleared and the
      * SDK login is reopened after 200 ms.
      */
-    LogoutNotifier lof = new LogoutNotifier() {
+    LogoutNotifier logoutNotifier = new LogoutNotifier() {
 
         @Override
         public void onSuccess() {
@@ -390,7 +390,7 @@ public class MainActivity extends Activity {
                 initGame();
             }
 
-            public void onFailed(String arg0, String arg1) {
+            public void onFailed(String error, String trace) {
                 Toast.makeText(MainActivity.this, "初始化失败", Toast.LENGTH_LONG).show();
             }
         });
@@ -473,7 +473,7 @@ public class MainActivity extends Activity {
         }
         if(loading_view != null)
             loading_view.setVisibility(View.GONE);//去除加载层
-        QuickSDK.getInstance().setLoginNotifier(loginListerCallBack).setLogoutNotifier(lof)
+        QuickSDK.getInstance().setLoginNotifier(loginNotifier).setLogoutNotifier(logoutNotifier)
                 .setSwitchAccountNotifier(switchAccountNotifier).setExitNotifier(exitNotifier);
         User.getInstance().login(this);
     }
@@ -632,8 +632,8 @@ public class MainActivity extends Activity {
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0,
-                                                    int arg1) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     Sdk.getInstance().exit(MainActivity.this);
                                 }
                             }).setNegativeButton("取消", null).show();

@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -118,8 +117,8 @@ public class MainActivity extends Activity {
         addContentView(loading_view,loading_Params);
 
         // The bar is a SeekBar in the layout, held through the ProgressBar type.
-        progressBar = (SeekBar)loading_view.findViewById(R.id.bar);
-        textView = (TextView)loading_view.findViewById(R.id.textLoading);
+        progressBar = loading_view.findViewById(R.id.bar);
+        textView = loading_view.findViewById(R.id.textLoading);
         textView.setText(R.string.txt_download);
         progressBar.setProgress(0);
         // The download text is replaced right away, so the loading text is what shows.
@@ -565,7 +564,7 @@ public class MainActivity extends Activity {
     private void sendRoleInfo(JSONObject jsonObject, int type) throws JSONException {
         GameRoleInfo gameRoleInfo = initRoleInfo(jsonObject);
         // type 1 marks role creation; the other bridges pass 0 for entering the game and level-up.
-        User.getInstance().setGameRoleInfo(this, gameRoleInfo, (type == 1 ? true : false));
+        User.getInstance().setGameRoleInfo(this, gameRoleInfo, type == 1);
     }
 
     protected void onStart() {
@@ -646,8 +645,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("sendToNative", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                String str = "Native get message: ";
-                str = str + message;
+                String str = "Native get message: " + message;
                 Log.d(TAG, str);
                 nativeAndroid.callExternalInterface("sendToJS", str);
             }
@@ -770,7 +768,6 @@ public class MainActivity extends Activity {
      * a toast when there is no helper or user.
      */
     private String createLoginURL() throws UnsupportedEncodingException {
-        String result = null;
         LoginHelper helper = LoginHelper.instance();
         if( helper == null || helper.getOnlineUser() == null) {
             // LoginCheck calls this on a worker thread, so the toast is shown from the UI thread.
@@ -780,16 +777,13 @@ public class MainActivity extends Activity {
                     Toast.makeText(MainActivity.this, "未登录", Toast.LENGTH_SHORT).show();
                 }
             });
-            return result;
+            return null;
         }
 
         UserInfo user = helper.getOnlineUser();
         // 由登录返回的uid和token组成查询参数
-        String sn = "?uid=" + URLEncoder.encode(user.getUID(), "utf-8") + "&``="
+        return "?uid=" + URLEncoder.encode(user.getUID(), "utf-8") + "&``="
                 + URLEncoder.encode(user.getToken(), "utf-8");
-
-        result = sn;
-        return result;
     }
 
 }
